@@ -8,7 +8,7 @@ import world.respect.shared.navigation.NavCommand
 import world.respect.shared.navigation.NavResult
 import world.respect.shared.viewmodel.learningunit.LearningUnitSelection
 
-private class AddItemCollector(private val viewModel: PlaylistEditViewModel) : FlowCollector<NavResult> {
+internal class AddItemCollector(private val viewModel: PlaylistEditViewModel) : FlowCollector<NavResult> {
     override suspend fun emit(result: NavResult) {
         // A result with no pending section index is not applied; the screen is popped instead.
         val sectionIndex = viewModel.pendingAddItemSectionIndex ?: run {

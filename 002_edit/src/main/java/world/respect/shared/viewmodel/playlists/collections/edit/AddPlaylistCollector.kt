@@ -9,7 +9,7 @@ import world.respect.lib.opds.model.ReadiumLink
 import world.respect.shared.navigation.NavCommand
 import world.respect.shared.navigation.NavResult
 
-private class AddPlaylistCollector(private val viewModel: PlaylistEditViewModel) : FlowCollector<NavResult> {
+internal class AddPlaylistCollector(private val viewModel: PlaylistEditViewModel) : FlowCollector<NavResult> {
     override suspend fun emit(result: NavResult) {
         val sectionIndex = viewModel.pendingAddPlaylistSectionIndex ?: run {
             viewModel._navCommandFlow.tryEmit(NavCommand.PopUp())

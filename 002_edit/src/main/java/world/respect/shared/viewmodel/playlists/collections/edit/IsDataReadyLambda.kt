@@ -8,7 +8,7 @@ import world.respect.lib.opds.model.OpdsFeed
  * Predicate that is true only once the feed load has reached DataReadyState; loading and error
  * states return false.
  */
-private class IsDataReadyLambda: suspend (DataLoadState<OpdsFeed>) -> Boolean {
+internal class IsDataReadyLambda: suspend (DataLoadState<OpdsFeed>) -> Boolean {
     override suspend fun invoke(p1: DataLoadState<OpdsFeed>): Boolean {
         return p1 is DataReadyState
     }

@@ -1,0 +1,3 @@
+package world.respect.lib.dataloadstate
+
+sealed class DataLoadState<out T>

@@ -1,0 +1,3 @@
+package world.respect.lib.dataloadstate
+
+data object NoDataLoadedState : DataLoadState<Nothing>()

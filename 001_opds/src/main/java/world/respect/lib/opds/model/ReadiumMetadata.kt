@@ -1,0 +1,5 @@
+package world.respect.lib.opds.model
+
+data class ReadiumMetadata(
+    val title: String,
+)

@@ -1,0 +1,6 @@
+package world.respect.shared.navigation
+
+sealed class NavCommand {
+
+    class PopUp : NavCommand()
+}

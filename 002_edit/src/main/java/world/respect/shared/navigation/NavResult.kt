@@ -1,0 +1,6 @@
+package world.respect.shared.navigation
+
+data class NavResult(
+    val key: String,
+    val result: Any?,
+)
