@@ -9,7 +9,7 @@ import world.respect.lib.opds.model.OpdsFeed
  * states return false.
  */
 internal class IsDataReadyLambda: suspend (DataLoadState<OpdsFeed>) -> Boolean {
-    override suspend fun invoke(p1: DataLoadState<OpdsFeed>): Boolean {
-        return p1 is DataReadyState
+    override suspend fun invoke(state: DataLoadState<OpdsFeed>): Boolean {
+        return state is DataReadyState
     }
 }
